@@ -2,6 +2,7 @@ package com.drararix.wx.cp.bean;
 
 import com.thoughtworks.xstream.annotations.XStreamAlias;
 import com.thoughtworks.xstream.annotations.XStreamConverter;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +56,6 @@ public class WxCpDeviceCheckinDataReport {
      * list holder.
      */
     @XStreamAlias("CheckinDataList")
-    @XStreamConverter(value = XStreamCDataConverter.class)
     private WxCpCheckinDataListData checkinDataList = new WxCpCheckinDataListData();
 
     @NoArgsConstructor
@@ -65,7 +65,7 @@ public class WxCpDeviceCheckinDataReport {
         /**
          * Starts empty rather than null for objects made with the no-arg constructor.
          */
-        @XStreamAlias("Item")
+        @XStreamImplicit(itemFieldName = "Item")
         private List<ItemData> item = new ArrayList<>();
 
         @NoArgsConstructor

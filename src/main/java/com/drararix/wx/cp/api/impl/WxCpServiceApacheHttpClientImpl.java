@@ -47,19 +47,19 @@ public class WxCpServiceApacheHttpClientImpl extends WxCpServiceAbstractImpl<Clo
     }
 
     @Override
-    @Cacheable(cacheNames = "wx_accessToken", key = "#cid")
+    @Cacheable(cacheNames = "wx_accessToken", key = "#cid", condition = "!#forceRefresh")
     public String getAccessToken(String cid,String suiteId,boolean forceRefresh ) throws WxErrorException {
-        // @Cacheable keys on cid alone, so once this cache holds a token for the corp, the Spring
-        // proxy returns it without running this body, whatever forceRefresh is. Only direct
-        // internal calls or an empty entry reach the refresh below.
+        // @Cacheable keys on cid alone: without forceRefresh, once this cache holds a token for the
+        // corp, the Spring proxy returns it without running this body. forceRefresh=true always
+        // reaches the refresh below.
         Cache cache = cacheManager.getCache("wx_accessToken");
         synchronized (globalAccessTokenRefreshLock) {
             Cache cacheAcc = cacheManager.getCache("wx_account");
-            // A corp never stored by getPermanentCode has no entry here, and the concatenation
-            // then sends the four-letter text "null" as auth_corpid. The same holds for
-            // permanent_code on the next line.
-            String auth_corpid = cacheAcc.get("auth_corpid" + cid) + "";
-            String permanent_code = cacheAcc.get("permanent_code" + cid) + "";
+            // Reads the Strings that getPermanentCode stored. A corp never stored has no entry
+            // here, and the concatenation then sends the four-letter text "null" as auth_corpid,
+            // which WeCom refuses. The same holds for permanent_code on the next line.
+            String auth_corpid = cacheAcc.get("auth_corpid" + cid, String.class) + "";
+            String permanent_code = cacheAcc.get("permanent_code" + cid, String.class) + "";
             String suiteAccessToken = super.getSuiteAccessToken(suiteId);
             String url = "https://qyapi.weixin.qq.com/cgi-bin/service/get_corp_token?suite_access_token="+suiteAccessToken;
             JsonObject jsonObject = new JsonObject();
@@ -141,9 +141,8 @@ public class WxCpServiceApacheHttpClientImpl extends WxCpServiceAbstractImpl<Clo
         jsonObject_session_info.add("appid",new JsonPrimitive(appid));
         jsonObject_session_info.add("auth_type",new JsonPrimitive(auth_type));
 
-        // session_info goes out as a JSON string holding the object's text, not as a nested
-        // object. For example, appid 1 and auth_type 0 give "{\"appid\":1,\"auth_type\":0}".
-        jsonObject.add("session_info",new JsonPrimitive(jsonObject_session_info.toString()));
+        // session_info goes out as a nested JSON object, for example {"appid":1,"auth_type":0}.
+        jsonObject.add("session_info",jsonObject_session_info);
 
         String responseContent = execute("", suiteId, SimplePostRequestExecutor.create(this), url,jsonObject.toString());
         WxSessionInfo wxSessionInfo = WxSessionInfo.fromJson(responseContent);

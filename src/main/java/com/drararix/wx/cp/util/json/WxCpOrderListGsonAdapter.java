@@ -27,8 +27,8 @@ public class WxCpOrderListGsonAdapter implements JsonSerializer<WxCpOrderListRes
       JsonDeserializationContext jsonDeserializationContext) throws JsonParseException {
     WxCpOrderListResult result = new WxCpOrderListResult();
     JsonObject o = jsonElement.getAsJsonObject();
-    if (GsonHelper.isNotNull(o.get("code"))) {
-      result.setCode(GsonHelper.getInteger(o, "code"));
+    if (GsonHelper.isNotNull(o.get("errcode"))) {
+      result.setCode(GsonHelper.getInteger(o, "errcode"));
     }
     if (GsonHelper.isNotNull(o.get("errmsg"))) {
       result.setErrmsg(GsonHelper.getString(o, "errmsg"));

@@ -54,7 +54,7 @@ public class WechatRobotUtil {
                     // catch below logs it and no alert is sent.
                     viewCid = Long.parseLong(cid);
                 }
-                sendMonitorLog("WxCpAgentServiceImpl", methodName, viewCid, inputParam, outParam, errMsg);
+                sendMonitorLog(className, methodName, viewCid, inputParam, outParam, errMsg);
             }
         } catch (Exception e) {
             // Only the message is logged, without the stack trace.
