@@ -43,7 +43,7 @@ public abstract class WeComTest {
   }
 
   /** XStream for the callback beans, which live outside the types XStream allows by default. */
-  protected static <T> T fromXml(Class<T> type, String xml) {
+  public static <T> T fromXml(Class<T> type, String xml) {
     XStream xstream = XStreamInitializer.getInstance();
     xstream.allowTypesByWildcard(new String[] {"com.drararix.**"});
     xstream.processAnnotations(type);
