@@ -3,6 +3,7 @@ package com.drararix.wx.cp.api;
 import com.drararix.wx.WeComTest;
 import com.drararix.wx.configuration.WxCpConfig;
 import com.drararix.wx.cp.api.impl.WxCpServiceImpl;
+import com.drararix.wx.cp.api.impl.WxCpUserServiceImpl;
 
 import me.chanjar.weixin.common.bean.WxAdminList;
 import me.chanjar.weixin.common.bean.WxPermanentCode;
@@ -105,7 +106,7 @@ class WxCpServiceTest extends WeComTest {
     service.setMaxRetryTimes(2);
     service.setRetrySleepMillis(1);
     service.initHttp();
-    WxCpUserService users = new com.drararix.wx.cp.api.impl.WxCpUserServiceImpl(service);
+    WxCpUserService users = new WxCpUserServiceImpl(service);
 
     stub.busy(2);
     assertEquals("admin", users.getById(corpId, SUITE, "admin").getUserid());

@@ -57,10 +57,7 @@ public class WxCpOAuth2ServiceImpl implements WxCpOAuth2Service {
    */
   @Override
   public String[] getUserInfo(String suiteId, String code) throws WxErrorException {
-    JsonObject reply = GsonParser.parse(this.mainService.execute("", suiteId,
-      SimpleGetRequestExecutor.create(this.mainService.getRequestHttp()),
-      "https://qyapi.weixin.qq.com/cgi-bin/service/getuserinfo3rd?suite_access_token="
-        + this.mainService.getSuiteAccessToken(suiteId), "code=" + code));
+    JsonObject reply = getWithSuiteToken(suiteId, "https://qyapi.weixin.qq.com/cgi-bin/service/getuserinfo3rd", code);
     return strings(reply, "CorpId", "UserId", "DeviceId", "user_ticket", "open_userid");
   }
 
@@ -69,10 +66,7 @@ public class WxCpOAuth2ServiceImpl implements WxCpOAuth2Service {
    */
   @Override
   public String[] getUserInfo3rd(String suiteId, String code) throws WxErrorException {
-    JsonObject reply = GsonParser.parse(this.mainService.execute("", suiteId,
-      SimpleGetRequestExecutor.create(this.mainService.getRequestHttp()),
-      "https://qyapi.weixin.qq.com/cgi-bin/service/auth/getuserinfo3rd?suite_access_token="
-        + this.mainService.getSuiteAccessToken(suiteId), "code=" + code));
+    JsonObject reply = getWithSuiteToken(suiteId, "https://qyapi.weixin.qq.com/cgi-bin/service/auth/getuserinfo3rd", code);
     return strings(reply, "corpid", "userid", "user_ticket", "open_userid");
   }
 
@@ -84,6 +78,12 @@ public class WxCpOAuth2ServiceImpl implements WxCpOAuth2Service {
       SimplePostRequestExecutor.create(this.mainService.getRequestHttp()),
       "https://qyapi.weixin.qq.com/cgi-bin/user/getuserdetail", jsonObject.toString());
     return WxCpGsonBuilder.create().fromJson(responseContent, WxCpUserDetail.class);
+  }
+
+  private JsonObject getWithSuiteToken(String suiteId, String url, String code) throws WxErrorException {
+    return GsonParser.parse(this.mainService.execute("", suiteId,
+      SimpleGetRequestExecutor.create(this.mainService.getRequestHttp()),
+      url + "?suite_access_token=" + this.mainService.getSuiteAccessToken(suiteId), "code=" + code));
   }
 
   /**
