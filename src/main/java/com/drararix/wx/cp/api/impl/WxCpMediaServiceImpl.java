@@ -35,12 +35,18 @@ public class WxCpMediaServiceImpl implements WxCpMediaService {
   }
 
   /**
-   * Copies the stream into a temp file named by a random UUID with fileType as its suffix, then
-   * uploads that file. Creating the file can throw IOException.
+   * Copies the stream into a temp file named by a random UUID with fileType as its suffix, uploads
+   * that file, then deletes it and its temp folder. Creating the file can throw IOException.
    */
   @Override
   public WxMediaUploadResult upload(String cid, String suiteId, String mediaType, String fileType, InputStream inputStream) throws WxErrorException, IOException {
-    return this.upload(cid, suiteId, mediaType, FileUtils.createTmpFile(inputStream, UUID.randomUUID().toString(), fileType));
+    File tmpFile = FileUtils.createTmpFile(inputStream, UUID.randomUUID().toString(), fileType);
+    try {
+      return this.upload(cid, suiteId, mediaType, tmpFile);
+    } finally {
+      tmpFile.delete();
+      tmpFile.getParentFile().delete();
+    }
   }
 
   @Override

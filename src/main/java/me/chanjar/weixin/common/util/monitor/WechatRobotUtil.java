@@ -151,6 +151,12 @@ public class WechatRobotUtil {
 
                 }
             }
+            // The client is built for this call alone, so its connections are released here.
+            try {
+                client.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return responseString;
     }

@@ -3,7 +3,13 @@ package me.chanjar.weixin.common.util.monitor;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -31,8 +37,32 @@ class WechatRobotUtilTest {
     return message.getAsJsonObject("markdown").get("content").getAsString();
   }
 
+  /** Inodes of this JVM's open client sockets to port 443, the stand-in's. */
+  private static Set<String> clientSocketsTo443() throws IOException {
+    Set<String> open = new HashSet<>();
+    try (DirectoryStream<Path> fds = Files.newDirectoryStream(Path.of("/proc/self/fd"))) {
+      for (Path fd : fds) {
+        String link = Files.isSymbolicLink(fd) ? Files.readSymbolicLink(fd).toString() : "";
+        if (link.startsWith("socket:[")) {
+          open.add(link.substring(8, link.length() - 1));
+        }
+      }
+    }
+    Set<String> to443 = new HashSet<>();
+    for (String table : List.of("/proc/net/tcp", "/proc/net/tcp6")) {
+      for (String line : Files.readAllLines(Path.of(table))) {
+        String[] fields = line.trim().split("\\s+");
+        if (fields[2].endsWith(":01BB") && open.contains(fields[9])) {
+          to443.add(fields[9]);
+        }
+      }
+    }
+    return to443;
+  }
+
   @Test
-  void sendMonitorPostsOneAlertForAnError() {
+  void sendMonitorPostsOneAlertForAnError() throws IOException {
+    Set<String> connections = clientSocketsTo443();
     int before = stub.received(MONITOR).size();
     WechatRobotUtil.sendMonitor(60111, "WxCpUserServiceImpl", "getById", "80002123", "userid=ghost", "{\"errcode\":60111}", "成员不存在");
     List<String> received = stub.received(MONITOR);
@@ -49,6 +79,9 @@ class WechatRobotUtilTest {
     assertEquals(before + 1, stub.received(MONITOR).size());
     WechatRobotUtil.sendMonitor(-1, "A", "b", "ww-corp", "", "", "");
     assertTrue(markdown(stub.received(MONITOR).get(before + 1)).startsWith("实时报警公司cid=<font color=\"warning\">null</font>"));
+    Set<String> leftOpen = clientSocketsTo443();
+    leftOpen.removeAll(connections);
+    assertEquals(Set.of(), leftOpen);
   }
 
   @Test
