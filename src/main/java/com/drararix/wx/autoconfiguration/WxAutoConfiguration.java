@@ -38,8 +38,7 @@ public class WxAutoConfiguration {
 
     @Bean
     public WxCpCryptUtil wxCpCryptUtil(  ) {
-        WxCpCryptUtil wxCpCryptUtil = new WxCpCryptUtil( wxCpConfig );
-        return wxCpCryptUtil;
+        return new WxCpCryptUtil( wxCpConfig );
     }
 
     @Bean
@@ -63,40 +62,34 @@ public class WxAutoConfiguration {
     // settings and cache manager.
     @Bean
     public WxCpOAuth2Service wxCpOAuth2Service(WxCpService wxCpService) {
-        WxCpOAuth2Service wxCpOAuth2Service = new WxCpOAuth2ServiceImpl( wxCpService, wxCpConfig );
-        return wxCpOAuth2Service;
+        return new WxCpOAuth2ServiceImpl( wxCpService, wxCpConfig );
     }
 
     @Bean
     public WxCpUserService wxCpUserService(WxCpService wxCpService) {
-        WxCpUserServiceImpl wxCpUserService = new WxCpUserServiceImpl( wxCpService );
-        return wxCpUserService;
+        return new WxCpUserServiceImpl( wxCpService );
     }
 
     @Bean
     public WxCpMediaService wxCpMediaService(WxCpService wxCpService) {
-        WxCpMediaService wxCpMediaService = new WxCpMediaServiceImpl( wxCpService, wxCpConfig );
-        return wxCpMediaService;
+        return new WxCpMediaServiceImpl( wxCpService, wxCpConfig );
     }
 
     @Bean
     public WxCpAgentService wxCpAgentService(WxCpService wxCpService) {
-        WxCpAgentService wxCpAgentService = new WxCpAgentServiceImpl( wxCpService );
-        return wxCpAgentService;
+        return new WxCpAgentServiceImpl( wxCpService );
     }
 
     @Bean
     public WxCpDepartmentService wxCpDepartmentService(WxCpService wxCpService) {
-        WxCpDepartmentService wxCpDepartmentService = new WxCpDepartmentServiceImpl( wxCpService );
-        return wxCpDepartmentService;
+        return new WxCpDepartmentServiceImpl( wxCpService );
     }
 
     // The method name becomes the bean name, so this bean is registered as WxCpMessageRouter with
     // a capital W.
     @Bean
     public WxCpMessageRouter WxCpMessageRouter(WxCpService wxCpService) {
-        WxCpMessageRouter wxCpMessageRouter = new WxCpMessageRouter(wxCpService);
-        return wxCpMessageRouter;
+        return new WxCpMessageRouter(wxCpService);
     }
 
 

@@ -19,10 +19,8 @@ public class WxDevUtils {
   @Autowired
   private WxDevUtils(WxDevConfig wxDevConfig) {
     for (Agent agent : wxDevConfig.getDevList()) {
-      String corpId = agent.getCorpId();
-      String agentId = agent.getAgentId();
       // The key joins the two ids with no separator, so getAent must join them the same way.
-      agentMap.put(corpId + agentId, agent);
+      agentMap.put(agent.getCorpId() + agent.getAgentId(), agent);
     }
   }
 

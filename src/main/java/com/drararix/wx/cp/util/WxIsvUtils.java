@@ -24,11 +24,8 @@ public class WxIsvUtils {
     // A repeated suite id replaces the earlier entry in both maps, so the two maps stay in step.
     for (Suite suite : wxIsvConfig.getIsvList()) {
       String suiteId = suite.getSuiteId();
-      String encodingAesKey = suite.getEncodingAesKey();
-      String token = suite.getToken();
-      WxCryptUtil wxCryptUtil = new WxCryptUtil(token, encodingAesKey, suiteId);
       suiteMap.put(suiteId, suite);
-      map.put(suiteId, wxCryptUtil);
+      map.put(suiteId, new WxCryptUtil(suite.getToken(), suite.getEncodingAesKey(), suiteId));
     }
   }
 

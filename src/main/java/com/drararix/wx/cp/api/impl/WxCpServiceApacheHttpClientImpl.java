@@ -74,7 +74,7 @@ public class WxCpServiceApacheHttpClientImpl extends WxCpServiceAbstractImpl<Clo
 
         // This reads back the value just put under cid. It is null only if the response carried no
         // token.
-        return (String) cache.get(cid,String.class);
+        return cache.get(cid,String.class);
     }
 
     //获取企业的永久授权码
@@ -111,8 +111,7 @@ public class WxCpServiceApacheHttpClientImpl extends WxCpServiceAbstractImpl<Clo
         jsonObject.add("auth_corpid",new JsonPrimitive(authCorpid));
         jsonObject.add("permanent_code",new JsonPrimitive(permanentCode));
         String responseContent = execute("", suiteId, SimplePostRequestExecutor.create(this), url,jsonObject.toString());
-        WxPermanentCode wxPermanentCode = WxPermanentCode.fromJson(responseContent);
-        return wxPermanentCode;
+        return WxPermanentCode.fromJson(responseContent);
     }
 
     @Override
@@ -145,8 +144,7 @@ public class WxCpServiceApacheHttpClientImpl extends WxCpServiceAbstractImpl<Clo
         jsonObject.add("session_info",jsonObject_session_info);
 
         String responseContent = execute("", suiteId, SimplePostRequestExecutor.create(this), url,jsonObject.toString());
-        WxSessionInfo wxSessionInfo = WxSessionInfo.fromJson(responseContent);
-        return wxSessionInfo;
+        return WxSessionInfo.fromJson(responseContent);
     }
 
     //获取应用的管理员列表
@@ -157,8 +155,7 @@ public class WxCpServiceApacheHttpClientImpl extends WxCpServiceAbstractImpl<Clo
         jsonObject.add("auth_corpid",new JsonPrimitive(authCorpid));
         jsonObject.add("agentid",new JsonPrimitive(agentid));
         String responseContent = execute("", suiteId, SimplePostRequestExecutor.create(this), url,jsonObject.toString());
-        WxAdminList admins = WxAdminList.fromJson(responseContent);
-        return admins;
+        return WxAdminList.fromJson(responseContent);
     }
 
     @Override

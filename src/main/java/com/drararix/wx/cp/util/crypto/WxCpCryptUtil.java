@@ -11,12 +11,9 @@ import org.apache.commons.codec.binary.Base64;
  */
 public class WxCpCryptUtil extends WxCryptUtil {
   public WxCpCryptUtil(WxCpConfig wxCpConfig) {
-    String encodingAesKey = wxCpConfig.getEncodingAesKey();
-    String token = wxCpConfig.getToken();
-    String corpId = wxCpConfig.getCorpId();
-    this.token = token;
-    this.appidOrCorpid = corpId;
+    this.token = wxCpConfig.getToken();
+    this.appidOrCorpid = wxCpConfig.getCorpId();
     // A 43-character encoding key plus "=" gives 44 Base64 characters, which decode to 32 bytes.
-    this.aesKey = Base64.decodeBase64(encodingAesKey + "=");
+    this.aesKey = Base64.decodeBase64(wxCpConfig.getEncodingAesKey() + "=");
   }
 }

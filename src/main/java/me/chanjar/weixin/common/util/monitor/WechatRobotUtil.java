@@ -118,18 +118,15 @@ public class WechatRobotUtil {
         // Stays null when execute or reading the body throws. Neither sender here uses the
         // returned value.
         String responseString = null;
-        HttpClientBuilder builder = HttpClientBuilder.create();
-        CloseableHttpClient client = builder.build();
+        CloseableHttpClient client = HttpClientBuilder.create().build();
 
         HttpPost post = new HttpPost(url);
         post.addHeader("Accept", "application/json");
         post.addHeader("Content-Type", "application/json;charset=utf-8"); // 参数格式
 
-        StringEntity requestEntity = null;
         // The body is encoded as UTF-8 to match the charset in the Content-Type header. The
         // Chinese labels depend on this agreement.
-        requestEntity = new StringEntity(request, "UTF-8");
-        post.setEntity(requestEntity);
+        post.setEntity(new StringEntity(request, "UTF-8"));
         CloseableHttpResponse response = null;
 
         try {
