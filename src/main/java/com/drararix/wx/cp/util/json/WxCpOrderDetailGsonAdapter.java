@@ -100,15 +100,14 @@ public class WxCpOrderDetailGsonAdapter implements JsonSerializer<WxCpOrderDetai
     }
     // The nested dealer info is flattened into the agent corp id and name fields.
     if (GsonHelper.isNotNull(o.get("dealer_corp_info"))) {
-      JsonElement tmpJsonElement=o.get("dealer_corp_info");
       // Throws IllegalStateException if dealer_corp_info is present but not an object.
-      JsonObject tmpJsonObject=tmpJsonElement.getAsJsonObject();
+      JsonObject dealerCorpInfo=o.get("dealer_corp_info").getAsJsonObject();
 
-      if(GsonHelper.isNotNull(tmpJsonObject.get("corpid"))){
-        result.setAgentCorpid(GsonHelper.getString(tmpJsonObject, "corpid"));
+      if(GsonHelper.isNotNull(dealerCorpInfo.get("corpid"))){
+        result.setAgentCorpid(GsonHelper.getString(dealerCorpInfo, "corpid"));
       }
-      if(GsonHelper.isNotNull(tmpJsonObject.get("corp_name"))){
-        result.setAgentCorpName(GsonHelper.getString(tmpJsonObject, "corp_name"));
+      if(GsonHelper.isNotNull(dealerCorpInfo.get("corp_name"))){
+        result.setAgentCorpName(GsonHelper.getString(dealerCorpInfo, "corp_name"));
       }
 
     }

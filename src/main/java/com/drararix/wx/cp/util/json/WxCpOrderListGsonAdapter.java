@@ -35,15 +35,14 @@ public class WxCpOrderListGsonAdapter implements JsonSerializer<WxCpOrderListRes
     }
     // When order_list is missing or JSON null, the list is never set on the result.
     if(GsonHelper.isNotNull(o.get("order_list"))){
-      JsonElement tmpJsonElement=o.get("order_list");
       // Throws IllegalStateException if order_list is present but not an array.
-      JsonArray tmpJsonObject=tmpJsonElement.getAsJsonArray();
+      JsonArray orderList=o.get("order_list").getAsJsonArray();
 
       // An empty array also leaves the list unset rather than setting an empty list, so callers
       // must handle a null list in both cases.
-      if(tmpJsonObject!=null&&tmpJsonObject.size()>0){
+      if(orderList!=null&&orderList.size()>0){
         List<WxCpOrderDetailResult> list=new ArrayList<WxCpOrderDetailResult>();
-        for(JsonElement jo:tmpJsonObject){
+        for(JsonElement jo:orderList){
           // Every entry must be a JSON object; one entry of another kind makes the whole call
           // throw.
           JsonObject jo_v=jo.getAsJsonObject();
@@ -117,14 +116,13 @@ public class WxCpOrderListGsonAdapter implements JsonSerializer<WxCpOrderListRes
           // The nested dealer info is flattened into the agent corp id and name fields of each
           // entry.
           if (GsonHelper.isNotNull(jo_v.get("dealer_corp_info"))) {
-            JsonElement tmpJsonElement1=jo_v.get("dealer_corp_info");
-            JsonObject tmpJsonObject1=tmpJsonElement1.getAsJsonObject();
+            JsonObject dealerCorpInfo=jo_v.get("dealer_corp_info").getAsJsonObject();
 
-            if(GsonHelper.isNotNull(tmpJsonObject1.get("corpid"))){
-              wcodr.setAgentCorpid(GsonHelper.getString(tmpJsonObject1, "corpid"));
+            if(GsonHelper.isNotNull(dealerCorpInfo.get("corpid"))){
+              wcodr.setAgentCorpid(GsonHelper.getString(dealerCorpInfo, "corpid"));
             }
-            if(GsonHelper.isNotNull(tmpJsonObject1.get("corp_name"))){
-              wcodr.setAgentCorpName(GsonHelper.getString(tmpJsonObject1, "corp_name"));
+            if(GsonHelper.isNotNull(dealerCorpInfo.get("corp_name"))){
+              wcodr.setAgentCorpName(GsonHelper.getString(dealerCorpInfo, "corp_name"));
             }
 
           }

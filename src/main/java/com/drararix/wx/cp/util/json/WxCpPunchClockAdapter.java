@@ -35,13 +35,12 @@ public class WxCpPunchClockAdapter implements JsonSerializer<WxCpPunchClockResul
     }
     // When checkindata is missing or JSON null, the list is never set on the result.
     if(GsonHelper.isNotNull(o.get("checkindata"))){
-      JsonElement tmpJsonElement=o.get("checkindata");
-      JsonArray tmpJsonObject=tmpJsonElement.getAsJsonArray();
+      JsonArray checkindataList=o.get("checkindata").getAsJsonArray();
 
       // An empty array also leaves the list unset, so callers must handle a null list.
-      if(tmpJsonObject!=null&&tmpJsonObject.size()>0){
+      if(checkindataList!=null&&checkindataList.size()>0){
         List<Checkindata> list=new ArrayList<Checkindata>();
-        for(JsonElement jo:tmpJsonObject ){
+        for(JsonElement jo:checkindataList ){
           // Every record must be a JSON object, or the whole call throws.
           JsonObject jo_v=jo.getAsJsonObject();
           Checkindata checkindata=new Checkindata();

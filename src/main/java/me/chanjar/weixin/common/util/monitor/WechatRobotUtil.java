@@ -238,9 +238,9 @@ public class WechatRobotUtil {
         String anzhuangGongs = String.format("安装公司cid=<font color=\"warning\">%s</font>,请相关同事注意。\n", cid);
         String companyNameView = String.format(">公司名称:<font color=\"comment\">%s</font>\n", companyName);
         String corpIdView = String.format(">corpId:<font color=\"comment\">%s</font>\n", corpId);
-        String siteIdView = String.format(">安装应用:<font color=\"comment\">%s</font>\n", suiteId);
+        String suiteIdView = String.format(">安装应用:<font color=\"comment\">%s</font>\n", suiteId);
         String timeNview = String.format(">安装时间:<font color=\"comment\">%s</font>\n",createTime);
-        String content = anzhuangGongs + companyNameView + corpIdView + siteIdView+timeNview;
+        String content = anzhuangGongs + companyNameView + corpIdView + suiteIdView+timeNview;
 
         ContentMarkDownDTO contentMarkDownDTO = new ContentMarkDownDTO();
         Content content1 = new Content();
@@ -259,8 +259,8 @@ public class WechatRobotUtil {
         String companyNameView = String.format(">公司名称:<font color=\"comment\">%s</font>\n", companyName);
         String corpIdView = String.format(">corpId:<font color=\"comment\">%s</font>\n", corpId);
         // count is printed as given, and a null count shows "null".
-        String timeNview = String.format(">激活码数量:<font color=\"comment\">%s</font>\n",count);
-        String content = anzhuangGongs + companyNameView + corpIdView + timeNview;
+        String countView = String.format(">激活码数量:<font color=\"comment\">%s</font>\n",count);
+        String content = anzhuangGongs + companyNameView + corpIdView + countView;
 
         ContentMarkDownDTO contentMarkDownDTO = new ContentMarkDownDTO();
         Content content1 = new Content();
